@@ -282,7 +282,7 @@ public class n0rad extends PApplet {
 						first = false;
 					}
 					if (!paused) {
-						blocks[z][x].y = heavingGround ? getBlockY(blocks[x][z].x, blocks[x][z].z) : floorLevel;
+						blocks[z][x].y = heavingGround ? getBlockY(blocks[z][x].x, blocks[z][x].z) : floorLevel;
 					}
 					blocks[z][x].display(xOffset, zOffset);
 				}
