@@ -48,10 +48,13 @@ class n0radWindowTest {
 		}
 	}
 
+	void hold(char key, int keyCode) {
+		game.postEvent(new KeyEvent(null, System.currentTimeMillis(), KeyEvent.PRESS, 0, key, keyCode, false));
+	}
+
 	void key(char key, int keyCode) throws InterruptedException {
-		long now = System.currentTimeMillis();
-		game.postEvent(new KeyEvent(null, now, KeyEvent.PRESS, 0, key, keyCode, false));
-		game.postEvent(new KeyEvent(null, now, KeyEvent.RELEASE, 0, key, keyCode, false));
+		hold(key, keyCode);
+		game.postEvent(new KeyEvent(null, System.currentTimeMillis(), KeyEvent.RELEASE, 0, key, keyCode, false));
 		frames(2);
 	}
 
@@ -82,7 +85,7 @@ class n0radWindowTest {
 			}
 
 			int locZ = game.locZ;
-			game.postEvent(new KeyEvent(null, System.currentTimeMillis(), KeyEvent.PRESS, 0, 'w', 'W', false));
+			hold('w', 'W');
 			frames(3);
 			key('w', 'W');
 			assertTrue(game.locZ <= locZ - 3);
@@ -107,8 +110,8 @@ class n0radWindowTest {
 			key('p', 'P');
 			locZ = game.locZ;
 			int shots = game.bullets.size();
-			game.postEvent(new KeyEvent(null, System.currentTimeMillis(), KeyEvent.PRESS, 0, 'w', 'W', false));
-			game.postEvent(new KeyEvent(null, System.currentTimeMillis(), KeyEvent.PRESS, 0, ' ', ' ', false));
+			hold('w', 'W');
+			hold(' ', ' ');
 			frames(3);
 			assertEquals(locZ, game.locZ);
 			assertEquals(shots, game.bullets.size());
