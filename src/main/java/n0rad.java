@@ -312,10 +312,8 @@ public class n0rad extends PApplet {
 					}
 					b.display();
 				}
-				else {
-					b = null;
-				}
 			}
+			bullets.removeIf(b -> b.done);
 
 			if (levels[level].rainingObjects) {
 				for (Bean b : beans) {
@@ -629,7 +627,7 @@ public class n0rad extends PApplet {
 				showUapCounts = !showUapCounts;
 			}
 			if (key == '|') {
-				loadLevel(++level);
+				loadLevel(level = level < 4 ? level + 1 : 0);
 			}
 			if (key == '`') {
 				levels[level].rainingObjects = !levels[level].rainingObjects;
@@ -658,8 +656,8 @@ public class n0rad extends PApplet {
 	/**
 	 * Scans a square of 2*objectCollectionDistance cells, from loc-10 to loc+9. locationInBounds
 	 * keeps loc at least drawWidth (32) cells from every edge, so these indices stay in range.
-	 * Every health in the square is taken, each adding healthsValue and starting the 15-frame
-	 * flash.
+	 * Every health in the square is taken, each adding healthsValue up to 100 and starting the
+	 * 15-frame flash.
 	 */
 	public void absorbNearbyHealth() {
 		for (int x = locX - objectCollectionDistance; x < locX + objectCollectionDistance; x++) {
@@ -668,7 +666,7 @@ public class n0rad extends PApplet {
 				if (b.hasHealth) {
 					healthReceivedIndicatorTimer = 15;
 					b.hasHealth = false;
-					health += levels[level].healthsValue;
+					health = min(100, health + levels[level].healthsValue);
 				}
 			}
 		}
