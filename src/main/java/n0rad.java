@@ -244,10 +244,7 @@ public class n0rad extends PApplet {
 				if (!paused) {
 					slLightingAngle += slSpeed;
 				}
-				float dx = slX;
-				float dy = 0;
-				float dz = slZ;
-				spotLight(255, 255, 255, slX, slY, slZ, dx, dy, dz, PI / 4, 1.5f);
+				spotLight(255, 255, 255, slX, slY, slZ, slX, 0, slZ, PI / 4, 1.5f);
 			}
 			if (sceneRotationLeft) {
 				rotY += sceneRotationSpeed;
@@ -743,8 +740,7 @@ public class n0rad extends PApplet {
 	public void fire() {
 		if (!levelPassed && !levelFailed) {
 			if (bulletCooldownTimer == 0) {
-				Bullet newBullet = new Bullet(player.x, player.y, player.z);
-				bullets.add(newBullet);
+				bullets.add(new Bullet(player.x, player.y, player.z));
 				bulletCooldownTimer = bulletCooldownDelay;
 			}
 		}
