@@ -474,7 +474,7 @@ public class n0rad extends PApplet {
 		// One segment per health point, 10 pixels wide on a 1000-pixel meter, shading from red at
 		// 0 to blue at 100.
 		for (int i = 0; i < health; i++) {
-			float colorHue = map(i, 0, 100, 0, 255);
+			float colorHue = map(i, 0, colors, 0, 255);
 			fill(255 - colorHue, 0, colorHue);
 			noStroke();
 			rect(healthLeft + (i * step), healthTop, step, meterHeight, cornerRadius);
